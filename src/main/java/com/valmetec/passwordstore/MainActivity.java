@@ -55,6 +55,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			arr.add(map);
 			c.moveToNext();
 		}
+		c.close();
 
 		adapter = new SimpleAdapter(this, arr, R.layout.list_item, new String[] {
 				"name1", "name2", "encrypt"
@@ -287,7 +288,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		});
 		builderSingle.show();
 
-		return false;
+		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		dba.close();
+		super.onDestroy();
 	}
 
 	@Override

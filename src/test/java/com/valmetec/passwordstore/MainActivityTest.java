@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 
 import com.valmetec.passwordstore.database.DBAdapter;
 import com.valmetec.passwordstore.database.DataValues;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,9 +101,19 @@ public class MainActivityTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Long-presses a row and picks Delete (0) or Delete All (1); returns the "Are you sure?" dialog. */
+    /**
+     * Holds a finger on a row past the long-press timeout and lifts it; only the options dialog may open,
+     * not the tap's. Then picks Delete (0) or Delete All (1) and returns the "Are you sure?" dialog.
+     */
     private static AlertDialog longPress(MainActivity main, int position, int option) {
-        list(main).getOnItemLongClickListener().onItemLongClick(list(main), row(main, position), position, position);
+        View child = list(main).getChildAt(position);
+        float x = child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list(main).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list(main).dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowAlertDialog.getLatestAlertDialog(), ShadowDialog.getLatestDialog());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
         AlertDialog sure = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure?", shadowOf(sure).getTitle());
