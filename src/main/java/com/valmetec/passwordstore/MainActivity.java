@@ -47,10 +47,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		c.moveToFirst();
 		while (!c.isAfterLast()) {
 			map = new HashMap<String, String>();
-			map.put("name1", c.getString(c.getColumnIndex("service")));
-			map.put("name2", c.getString(c.getColumnIndex("username")));
-			map.put("encrypt", "**********");
-			map.put("name3", c.getString(c.getColumnIndex("password")));
+			map.put("service", c.getString(c.getColumnIndex("service")));
+			map.put("username", c.getString(c.getColumnIndex("username")));
+			map.put("maskedPassword", "**********");
+			map.put("password", c.getString(c.getColumnIndex("password")));
 
 			arr.add(map);
 			c.moveToNext();
@@ -58,7 +58,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		c.close();
 
 		adapter = new SimpleAdapter(this, arr, R.layout.list_item, new String[] {
-				"name1", "name2", "encrypt"
+				"service", "username", "maskedPassword"
 
 		}, new int[] { R.id.service, R.id.username, R.id.password, });
 
@@ -148,18 +148,18 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, final int position,
-			long arg3) {
+			long id) {
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.custom_display_account);
-		dialog.setTitle(arr.get(position).get("name1"));
+		dialog.setTitle(arr.get(position).get("service"));
 
 		final EditText showUsername = (EditText) dialog
 				.findViewById(R.id.showUsername);
 		final EditText showPassword = (EditText) dialog
 				.findViewById(R.id.showPassword);
 
-		showUsername.setText(arr.get(position).get("name2"));
-		showPassword.setText(arr.get(position).get("name3"));
+		showUsername.setText(arr.get(position).get("username"));
+		showPassword.setText(arr.get(position).get("password"));
 
 		Button showOk = (Button) dialog.findViewById(R.id.showOk);
 		Button showCancel = (Button) dialog.findViewById(R.id.showCancel);
@@ -168,13 +168,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 			@Override
 			public void onClick(View v) {
-				if (arr.get(position).get("name2")
+				if (arr.get(position).get("username")
 						.equals(showUsername.getText().toString())
-						&& arr.get(position).get("name3")
+						&& arr.get(position).get("password")
 								.equals(showPassword.getText().toString())) {
 					dialog.dismiss();
 				} else {
-					dba.update(arr.get(position).get("name1"), showUsername .getText().toString(), showPassword.getText().toString());
+					dba.update(arr.get(position).get("service"), showUsername .getText().toString(), showPassword.getText().toString());
 					finish();
 					Intent i = new Intent(MainActivity.this, MainActivity.class);
 					startActivity(i);
@@ -196,7 +196,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> parent, View v,final int position, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View v,final int position, long id) {
 
 		AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
 		builderSingle.setTitle("Choose options");
@@ -230,7 +230,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 					builderInner.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,final int which) {
-									String target = arr.get(position).get("name1");
+									String target = arr.get(position).get("service");
 									dba.delete(target);
 
 									dialog.dismiss();
