@@ -67,13 +67,13 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 	private void setUI() {
 
-		mListview = (ListView) findViewById(R.id.listView);
+		mListview = findViewById(R.id.listView);
 		// Divider line that fades out towards both edges
 		mListview.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT,new int[] { Color.TRANSPARENT, Color.WHITE, Color.TRANSPARENT }));
 		mListview.setDividerHeight(1);
 		mListview.setOnItemClickListener(this);
 		mListview.setOnItemLongClickListener(this);
-		mAddfield = (Button) findViewById(R.id.button_addAccount);
+		mAddfield = findViewById(R.id.button_addAccount);
 		mAddfield.setOnClickListener(this);
 
 		dba = new DBAdapter(this);
@@ -96,17 +96,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		dialog.setContentView(R.layout.custom_add_account);
 		dialog.setTitle("Add Password");
 
-		final EditText input_service = (EditText) dialog
+		final EditText input_service = dialog
 				.findViewById(R.id.input_service);
 
-		final EditText input_username = (EditText) dialog
+		final EditText input_username = dialog
 				.findViewById(R.id.input_username);
 
-		final EditText input_password = (EditText) dialog
+		final EditText input_password = dialog
 				.findViewById(R.id.input_password);
 
-		Button input_confirm = (Button) dialog.findViewById(R.id.input_confirm);
-		Button input_cancel = (Button) dialog.findViewById(R.id.input_cancel);
+		Button input_confirm = dialog.findViewById(R.id.input_confirm);
+		Button input_cancel = dialog.findViewById(R.id.input_cancel);
 
 		input_confirm.setOnClickListener(new View.OnClickListener() {
 
@@ -153,16 +153,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		dialog.setContentView(R.layout.custom_display_account);
 		dialog.setTitle(arr.get(position).get("service"));
 
-		final EditText showUsername = (EditText) dialog
+		final EditText showUsername = dialog
 				.findViewById(R.id.showUsername);
-		final EditText showPassword = (EditText) dialog
+		final EditText showPassword = dialog
 				.findViewById(R.id.showPassword);
 
 		showUsername.setText(arr.get(position).get("username"));
 		showPassword.setText(arr.get(position).get("password"));
 
-		Button showOk = (Button) dialog.findViewById(R.id.showOk);
-		Button showCancel = (Button) dialog.findViewById(R.id.showCancel);
+		Button showOk = dialog.findViewById(R.id.showOk);
+		Button showCancel = dialog.findViewById(R.id.showCancel);
 
 		showOk.setOnClickListener(new View.OnClickListener() {
 

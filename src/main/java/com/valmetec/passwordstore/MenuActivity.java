@@ -31,11 +31,11 @@ public class MenuActivity extends Activity {
 		dialog.setContentView(R.layout.custom_change_password);
 		dialog.setTitle("Change Password");
 
-		final EditText oldpassword = (EditText) dialog.findViewById(R.id.oldpassword);
-		final EditText newpassword = (EditText) dialog.findViewById(R.id.newpassword);
+		final EditText oldpassword = dialog.findViewById(R.id.oldpassword);
+		final EditText newpassword = dialog.findViewById(R.id.newpassword);
 
-		Button changepasswordokay = (Button) dialog.findViewById(R.id.changepasswordokay);
-		Button changepasswordcancel = (Button) dialog.findViewById(R.id.changepasswordcancel);
+		Button changepasswordokay = dialog.findViewById(R.id.changepasswordokay);
+		Button changepasswordcancel = dialog.findViewById(R.id.changepasswordcancel);
 
 		changepasswordokay.setOnClickListener(new View.OnClickListener() {
 

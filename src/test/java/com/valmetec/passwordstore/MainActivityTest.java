@@ -68,7 +68,7 @@ public class MainActivityTest {
     }
 
     private static ListView list(MainActivity main) {
-        return (ListView) main.findViewById(R.id.listView);
+        return main.findViewById(R.id.listView);
     }
 
     private static View row(MainActivity main, int position) {
