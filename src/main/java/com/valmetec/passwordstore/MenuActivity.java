@@ -42,7 +42,7 @@ public class MenuActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				SharedPreferences pref = getSharedPreferences("mypref", 0);
+				SharedPreferences pref = getSharedPreferences("mypref", MODE_PRIVATE);
 				if (oldpassword.getText().toString().equals(pref.getString("mPassword", ""))) {
 					if(!newpassword.getText().toString().equals("")){
 						SharedPreferences.Editor editor = pref.edit();

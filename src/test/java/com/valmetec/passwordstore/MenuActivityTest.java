@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,7 +43,7 @@ public class MenuActivityTest {
     }
 
     private String storedPassword() {
-        return menu.getSharedPreferences("mypref", 0).getString("mPassword", "");
+        return menu.getSharedPreferences("mypref", Context.MODE_PRIVATE).getString("mPassword", "");
     }
 
     @Test
