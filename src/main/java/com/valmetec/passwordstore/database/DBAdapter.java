@@ -46,9 +46,8 @@ public class DBAdapter {
     }
 
     public Cursor getFetch() {
-        Cursor cr = database.query("accounts", null,
+        return database.query("accounts", null,
                 null, null, null, null, null);
-        return cr;
     }
 
     /**
@@ -67,8 +66,7 @@ public class DBAdapter {
      */
     public Cursor getCount() {
         String query = "Select count(*) from accounts";
-        Cursor cursor = database.rawQuery(query, null);
-        return cursor;
+        return database.rawQuery(query, null);
     }
 
 }
